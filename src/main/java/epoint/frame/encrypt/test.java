@@ -7,10 +7,10 @@ import epoint.frame.encrypt.sm4.SM4Util;
 
 public class test {
 	public static void main(String[] args) throws Exception{
-		String source = "";
+		String source = "国密算法示例 SM2/SM3/SM4 123";
 		String prik = SecurityUtil.generateKeySM2();
 		String keys = SM2Util.generatorSM2Key(prik);
-		String pubk = keys.split("")[0];
+		String pubk = keys.split("_")[0];
 		SM2Util util = new SM2Util(null, prik);
 		//加解密
 		String cipher = util.encrypt(source);

@@ -20,11 +20,11 @@ public class EpointKeyNames9 {
     public final static String ENCRYPTION_ID_ENABLE_CONFIG_NAME = "encryption.id.enable";
     
     
-    public final static String ENCRYPTION_TYPE_SM2 = "";
+    public final static String ENCRYPTION_TYPE_SM2 = "SM2";
     public final static String ENCRYPTION_TYPE_SM2_SIGN = "SM2_SIGN";
-    public final static String ENCRYPTION_TYPE_SM3 = "";
-    public final static String ENCRYPTION_TYPE_SM4 = "";
-    public final static String ENCRYPTION_TYPE_SM4_1 = "";
+    public final static String ENCRYPTION_TYPE_SM3 = "SM3";
+    public final static String ENCRYPTION_TYPE_SM4 = "SM4";
+    public final static String ENCRYPTION_TYPE_SM4_1 = "SM4_1";
     
     //摘要算法
     public final static String ENCRYPTION_TYPE_DIGEST = "Digest";
@@ -38,7 +38,7 @@ public class EpointKeyNames9 {
     public final static String ENCRYPTION_TYPE_RSA = "RSA";
     
     // 模式
-    public final static String ENCRYPTION_MODEL_MD5 = "";
+    public final static String ENCRYPTION_MODEL_MD5 = "MD5";
     public final static String ENCRYPTION_MODEL_SHA1 = "SHA1";
     public final static String ENCRYPTION_MODEL_SHA256 = "SHA256";
     public final static String ENCRYPTION_MODEL_ECB = "ECB";

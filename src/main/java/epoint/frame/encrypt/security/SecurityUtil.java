@@ -31,9 +31,9 @@ public class SecurityUtil {
 	public static final int SUBSTRING_KEY_SIZE_256 = HEX_KEY_SIZE_256 / 2;
 	
 	// 默认秘钥
-	public static final String SM2_DEFAULT_PRIVATE_KEY = "";
-	public static final String SM2_SIGN_DEFAULT_PRIVATE_KEY = "";
-	public static final String SM4_SIGN_DEFAULT_PRIVATE_KEY = "";
+	public static final String SM2_DEFAULT_PRIVATE_KEY = "9c0c0be2eac48d6b9bd56bdae7b54176c023e59a8e2f8172bcdc9a2659eb3adb";
+	public static final String SM2_SIGN_DEFAULT_PRIVATE_KEY = "16f983b343df5c7015e2e92f067e7b1bfc78f56ffe9c1452e4cd4ad5ae73075b";
+	public static final String SM4_SIGN_DEFAULT_PRIVATE_KEY = "97991cf8f0ac32bdb2c48832a8c35434";
     
     /**
 	 * 加载bouncycastle库，主要用来获取密钥对
@@ -57,7 +57,7 @@ public class SecurityUtil {
 			return null;
 		}
 		// SM2曲线阶n
-		BigInteger SM2_ECC_N = new BigInteger("", 16);
+		BigInteger SM2_ECC_N = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16);
 		SecureRandom random = new SecureRandom();
 		BigInteger r = new BigInteger(size, random);
 		BigInteger max = SM2_ECC_N.subtract(BigInteger.ONE);
@@ -69,6 +69,9 @@ public class SecurityUtil {
 		int realLength = getRealHexStringLength(size);
 		if (hexString.startsWith("00") && (hexString.length() > realLength)) {
 			hexString = hexString.substring(2, hexString.length());
+		}
+		while (hexString.length() < realLength) {
+			hexString = "0" + hexString;
 		}
 		return hexString;
 	}
@@ -93,7 +96,7 @@ public class SecurityUtil {
 			return null;
 		}
 		// 初始化密钥生成器
-		KeyGenerator kg = KeyGenerator.getInstance("", "");
+		KeyGenerator kg = KeyGenerator.getInstance("SM4", "BC");
 		kg.init(size, new SecureRandom());
 		byte[] keybytes = kg.generateKey().getEncoded();
 		return FormartUtil.byteToHex(keybytes);
@@ -188,13 +191,13 @@ public class SecurityUtil {
 			return null;
 		}
 		if ("SM2_SIGN".equals(type)) {
-			defaultKey = "";
-		} else if ("".equals(type)) {
-			defaultKey = "";
-		} else if ("".equals(type)) {
-			defaultKey = "";
+			defaultKey = SM2_SIGN_DEFAULT_PRIVATE_KEY;
+		} else if ("SM2".equals(type)) {
+			defaultKey = SM2_DEFAULT_PRIVATE_KEY;
+		} else if ("SM4".equals(type)) {
+			defaultKey = SM4_SIGN_DEFAULT_PRIVATE_KEY;
 		} else {
-			defaultKey = "";
+			defaultKey = SM4_SIGN_DEFAULT_PRIVATE_KEY;
 		}
 		return defaultKey;
 	}

@@ -22,7 +22,7 @@ import org.bouncycastle.math.ec.ECPoint;
  * @ClassName: SM2SignUtil
  */
 public class SM2SignUtil {
-    private final static String SM2_KEY = "";
+    private final static String SM2_KEY = "2296e70a4390cc7983e4ce6a78eb22614f17231b53a7ceae1d6d7644fbfda1b7";
     private static HashMap<String, String> keys = new HashMap<String, String>();
     
     /**
@@ -33,7 +33,7 @@ public class SM2SignUtil {
      * @throws IOException 
      */
 	public static String sign(String userId, String sourceData) throws IOException{   
-    	return sign(userId, "", sourceData,null);
+    	return sign(userId, SM2_KEY, sourceData,null);
     }
     
     /**
@@ -45,7 +45,7 @@ public class SM2SignUtil {
      * @throws IOException 
      */
 	public static String sign(String userId, String sourceData,boolean isOld) throws IOException{   
-    	return sign(userId, "", sourceData,isOld);
+    	return sign(userId, SM2_KEY, sourceData,isOld);
     }
     
     /**
@@ -116,7 +116,7 @@ public class SM2SignUtil {
      * @throws IOException 
      */
     public static boolean verifySign(String userId, String sourceData,String signData) throws IOException{
-    	return verifySign(userId, "", sourceData, signData,null);
+    	return verifySign(userId, SM2_KEY, sourceData, signData,null);
     }  
     
     /**
@@ -129,7 +129,7 @@ public class SM2SignUtil {
      * @throws IOException 
      */
     public static boolean verifySign(String userId, String sourceData,String signData,boolean isOld) throws IOException{
-    	return verifySign(userId, "", sourceData, signData,isOld);
+    	return verifySign(userId, SM2_KEY, sourceData, signData,isOld);
     }
     
     /**

@@ -1,5 +1,6 @@
 package epoint.frame.encrypt.sm2;
 
+import epoint.frame.encrypt.security.EpointKeyNames9;
 import epoint.frame.encrypt.security.FormartUtil;
 import epoint.frame.encrypt.security.SecurityUtil;
 import epoint.frame.encrypt.security.StringUtil;
@@ -35,18 +36,18 @@ public class SM2Util {
 	private String pubk,prik;//公钥、私钥
 	private boolean oldModel = true;
 	// 默认私钥
-	private static final String PUB = "";
+	private static final String PUB = "535dec8b1ffe3ec35cf93a755ce3467e41e32808f968946a17b1b3c999b97dd1";
 	// 初始秘钥对
 	private static HashMap<String,ECKeyParameters> keys = new HashMap<String,ECKeyParameters>();
 	private static HashMap<String,String> pubkeys = new HashMap<String,String>();
 	
 	static {
-		BigInteger SM2_ECC_P = new BigInteger("", 16);
-		BigInteger SM2_ECC_A = new BigInteger("", 16);
-		BigInteger SM2_ECC_B = new BigInteger("", 16);
-		BigInteger SM2_ECC_N = new BigInteger("", 16);
-		BigInteger SM2_ECC_GX = new BigInteger("", 16);
-		BigInteger SM2_ECC_GY = new BigInteger("", 16);
+		BigInteger SM2_ECC_P = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16);
+		BigInteger SM2_ECC_A = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFC", 16);
+		BigInteger SM2_ECC_B = new BigInteger("28E9FA9E9D9F5E344D5A9E4BCF6509A7F39789F515AB8F92DDBCBD414D940E93", 16);
+		BigInteger SM2_ECC_N = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16);
+		BigInteger SM2_ECC_GX = new BigInteger("32C4AE2C1F1981195F9904466A39C9948FE30BBFF2660BE1715A4589334C74C7", 16);
+		BigInteger SM2_ECC_GY = new BigInteger("BC3736A2F4F6779C59BDCEE36B692153D0A9877CC62A474002DF32E52139F0A0", 16);
 		curve = new ECCurve.Fp(SM2_ECC_P, SM2_ECC_A, SM2_ECC_B);
 		ECPoint g = curve.createPoint(SM2_ECC_GX, SM2_ECC_GY);
 		domainParams = new ECDomainParameters(curve, g, SM2_ECC_N);
@@ -70,7 +71,7 @@ public class SM2Util {
 		}
 		ECKeyPairGenerator keyPairGenerator = new ECKeyPairGenerator();
 		if (StringUtil.isBlank(prik) && StringUtil.isBlank(pubk)) {
-			prik = "";
+			prik = PUB;
 		}
 		// 使用新公钥
 		String tempprik = oldModel ? prik : prik + "_new";
@@ -80,10 +81,10 @@ public class SM2Util {
 				// 使用新算法
 				if(!oldModel){
 					// 1、生成规定格式的私钥，生成256位的秘钥去用
-					newPrik = SecurityUtil.getDealedHexString(prik, SecurityUtil.KEY_SIZE_256, "");
+					newPrik = SecurityUtil.getDealedHexString(prik, SecurityUtil.KEY_SIZE_256, EpointKeyNames9.ENCRYPTION_TYPE_SM2);
 				}
 				// 2、公钥生成；
-				ECKeyGenerationParameters aKeyGenParams = new ECKeyGenerationParameters(domainParams, new TestRandomBigInteger(newPrik, 16));
+				ECKeyGenerationParameters aKeyGenParams = new ECKeyGenerationParameters(domainParams, new TestRandomBigInteger(SecurityUtil.KEY_SIZE_256, FormartUtil.hexToByte(newPrik)));
 				keyPairGenerator.init(aKeyGenParams);
 				AsymmetricCipherKeyPair aKp     = keyPairGenerator.generateKeyPair();
 				ECPublicKeyParameters   aPub    = (ECPublicKeyParameters) aKp.getPublic();
@@ -95,7 +96,7 @@ public class SM2Util {
 				// 4、存储秘钥的parameter
 				keys.put(genPub, aPub);
 				keys.put(tempprik, aPriv);
-				keys.put(tempprik+"", aPub);
+				keys.put(tempprik+"_pub", aPub);
 				
 			}
 			//赋值固定的公私钥
@@ -126,7 +127,7 @@ public class SM2Util {
 		String key = this.pubk;
 		if (StringUtil.isBlank(key)) {
 			String tempprik = oldModel ? prik : prik + "_new";
-			key = tempprik+"";
+			key = tempprik+"_pub";
 		}
 		sm2Engine.init(true, new ParametersWithRandom(keys.get(key), new SecureRandom()));
 		byte[] enc = sm2Engine.processBlock(encoded, 0, encoded.length);

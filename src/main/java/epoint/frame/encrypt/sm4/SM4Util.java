@@ -33,13 +33,13 @@ public class SM4Util
     private static final int NUM = 32;
 
     // 老方式的初始密钥
-    private static final String INIT_KEY = "";
+    private static final String INIT_KEY = "SZqe8jJPfpX0vjR4";
 
     // 新方式的初始密钥
-    private static final String INIT_NEW_KEY = "";
+    private static final String INIT_NEW_KEY = "3b7418c0d5cfadf8f2d2c1cf2eb9eeb8";
 
     // 初始偏移量
-    private static final String INIT_IV = "";
+    private static final String INIT_IV = "3b1ACL28_ZUWIZuM";
 
     // 存储密钥对
     private static HashMap<String, String> keys = new HashMap<>();
@@ -292,17 +292,14 @@ public class SM4Util
 
         byte[] resultBytes = null;
         if (!isPadding) {
-            int index = 0;
+            // 去除末尾填充的0字节（Base64文本不含0字节）
+            int index = buf.length;
             for (int i = buf.length - 1; i >= 0; i--) {
                 byte b = buf[i];
                 if (b != 0) {
                     break;
                 }
                 index = i;
-            }
-            int needadd = index % 8;// 按8字节对齐
-            if (needadd != 0) {
-                index = index + needadd;
             }
             resultBytes = new byte[index];
             System.arraycopy(buf, 0, resultBytes, 0, index);
@@ -536,7 +533,7 @@ public class SM4Util
         MessageDigest messageDigest = null;
         StringBuilder md5StrBuff = new StringBuilder();
         try {
-            messageDigest = MessageDigest.getInstance("");
+            messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
             messageDigest.update(byteStr);
             byte[] byteArray = messageDigest.digest();
