@@ -9,7 +9,7 @@ import epoint.frame.encrypt.sm3.SM3Util;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -23,7 +23,7 @@ import org.bouncycastle.math.ec.ECPoint;
  */
 public class SM2SignUtil {
     private final static String SM2_KEY = "2296e70a4390cc7983e4ce6a78eb22614f17231b53a7ceae1d6d7644fbfda1b7";
-    private static HashMap<String, String> keys = new HashMap<String, String>();
+    private static ConcurrentHashMap<String, String> keys = new ConcurrentHashMap<String, String>();
     
     /**
      * 签名

@@ -8,7 +8,7 @@ import epoint.frame.encrypt.security.StringUtil;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.engines.SM2Engine;
@@ -38,8 +38,8 @@ public class SM2Util {
 	// 默认私钥
 	private static final String PUB = "535dec8b1ffe3ec35cf93a755ce3467e41e32808f968946a17b1b3c999b97dd1";
 	// 初始秘钥对
-	private static HashMap<String,ECKeyParameters> keys = new HashMap<String,ECKeyParameters>();
-	private static HashMap<String,String> pubkeys = new HashMap<String,String>();
+	private static ConcurrentHashMap<String,ECKeyParameters> keys = new ConcurrentHashMap<String,ECKeyParameters>();
+	private static ConcurrentHashMap<String,String> pubkeys = new ConcurrentHashMap<String,String>();
 	
 	static {
 		BigInteger SM2_ECC_P = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16);
@@ -76,28 +76,31 @@ public class SM2Util {
 		// 使用新公钥
 		String tempprik = oldModel ? prik : prik + "_new";
 		if (StringUtil.isNotBlank(prik)) {
-			if (!keys.containsKey(tempprik) && !pubkeys.containsKey(tempprik)) {
-				String newPrik = prik;
-				// 使用新算法
-				if(!oldModel){
-					// 1、生成规定格式的私钥，生成256位的秘钥去用
-					newPrik = SecurityUtil.getDealedHexString(prik, SecurityUtil.KEY_SIZE_256, EpointKeyNames9.ENCRYPTION_TYPE_SM2);
-				}
-				// 2、公钥生成；
-				ECKeyGenerationParameters aKeyGenParams = new ECKeyGenerationParameters(domainParams, new TestRandomBigInteger(SecurityUtil.KEY_SIZE_256, FormartUtil.hexToByte(newPrik)));
-				keyPairGenerator.init(aKeyGenParams);
-				AsymmetricCipherKeyPair aKp     = keyPairGenerator.generateKeyPair();
-				ECPublicKeyParameters   aPub    = (ECPublicKeyParameters) aKp.getPublic();
-				ECPrivateKeyParameters  aPriv   = (ECPrivateKeyParameters) aKp.getPrivate();
-				// 3、存储公私钥到缓存；
-				String genPub = FormartUtil.byteToHex(aPub.getQ().getEncoded(false));
-				pubkeys.put(tempprik, genPub);
-				pubkeys.put(genPub, prik);
-				// 4、存储秘钥的parameter
-				keys.put(genPub, aPub);
-				keys.put(tempprik, aPriv);
-				keys.put(tempprik+"_pub", aPub);
+			// 同一私钥的公私钥缓存须一次存全，其他线程才能读取
+			synchronized (keys) {
+				if (!keys.containsKey(tempprik) && !pubkeys.containsKey(tempprik)) {
+					String newPrik = prik;
+					// 使用新算法
+					if(!oldModel){
+						// 1、生成规定格式的私钥，生成256位的秘钥去用
+						newPrik = SecurityUtil.getDealedHexString(prik, SecurityUtil.KEY_SIZE_256, EpointKeyNames9.ENCRYPTION_TYPE_SM2);
+					}
+					// 2、公钥生成；
+					ECKeyGenerationParameters aKeyGenParams = new ECKeyGenerationParameters(domainParams, new TestRandomBigInteger(SecurityUtil.KEY_SIZE_256, FormartUtil.hexToByte(newPrik)));
+					keyPairGenerator.init(aKeyGenParams);
+					AsymmetricCipherKeyPair aKp     = keyPairGenerator.generateKeyPair();
+					ECPublicKeyParameters   aPub    = (ECPublicKeyParameters) aKp.getPublic();
+					ECPrivateKeyParameters  aPriv   = (ECPrivateKeyParameters) aKp.getPrivate();
+					// 3、存储公私钥到缓存；
+					String genPub = FormartUtil.byteToHex(aPub.getQ().getEncoded(false));
+					pubkeys.put(tempprik, genPub);
+					pubkeys.put(genPub, prik);
+					// 4、存储秘钥的parameter
+					keys.put(genPub, aPub);
+					keys.put(tempprik, aPriv);
+					keys.put(tempprik+"_pub", aPub);
 				
+				}
 			}
 			//赋值固定的公私钥
 			this.prik =  prik;

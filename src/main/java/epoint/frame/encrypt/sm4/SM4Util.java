@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -42,7 +42,7 @@ public class SM4Util
     private static final String INIT_IV = "3b1ACL28_ZUWIZuM";
 
     // 存储密钥对
-    private static HashMap<String, String> keys = new HashMap<>();
+    private static ConcurrentHashMap<String, String> keys = new ConcurrentHashMap<>();
 
     private static Boolean isOldModel = true;
 
