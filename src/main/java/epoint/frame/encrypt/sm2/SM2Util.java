@@ -36,7 +36,7 @@ public class SM2Util {
 	private String pubk,prik;//公钥、私钥
 	private boolean oldModel = true;
 	// 默认私钥
-	private static final String PUB = "535dec8b1ffe3ec35cf93a755ce3467e41e32808f968946a17b1b3c999b97dd1";
+	private static final String DEFAULT_PRIVATE_KEY = "535dec8b1ffe3ec35cf93a755ce3467e41e32808f968946a17b1b3c999b97dd1";
 	// 初始秘钥对
 	private static ConcurrentHashMap<String,ECKeyParameters> keys = new ConcurrentHashMap<String,ECKeyParameters>();
 	private static ConcurrentHashMap<String,String> pubkeys = new ConcurrentHashMap<String,String>();
@@ -71,7 +71,7 @@ public class SM2Util {
 		}
 		ECKeyPairGenerator keyPairGenerator = new ECKeyPairGenerator();
 		if (StringUtil.isBlank(prik) && StringUtil.isBlank(pubk)) {
-			prik = PUB;
+			prik = DEFAULT_PRIVATE_KEY;
 		}
 		// 使用新公钥
 		String tempprik = oldModel ? prik : prik + "_new";
