@@ -563,7 +563,7 @@ public class SM4Util
         if (input == null) {
             return null;
         }
-        byte[] ret = (byte[])null;
+        byte[] ret = null;
         if (mode == 1) {
             int p = 16 - input.length % 16;
             ret = new byte[input.length + p];
