@@ -83,7 +83,7 @@ public class SM4Util
         // 生成偏移量
         byte[] mIV = generateIv(iv, isOld);
         // 填充
-        byte[] paddingbuf = padding(hexBytes, 1);
+        byte[] paddingbuf = padding(hexBytes, SM4_ENCRYPT);
         byte[] buf = dealBytes(key, mIV, paddingbuf, true);
         return FormartUtil.byteToHex(buf);
     }
@@ -125,7 +125,7 @@ public class SM4Util
         byte[] mIV = generateIv(iv, isOld);
         byte[] buf = dealBytes(key, mIV, cipherBytes, false);
         // 删除填充的字符
-        cipherBytes = padding(buf, 0);
+        cipherBytes = padding(buf, SM4_DECRYPT);
         String hex = FormartUtil.byteToHex(cipherBytes);
         // 解码最原始的数据
         if (isOld) {
@@ -222,7 +222,7 @@ public class SM4Util
         byte[] key = generateKey(prik, isOld);
         // 填充
         if (isPadding) {
-            hexBytes = padding(hexBytes, 1);
+            hexBytes = padding(hexBytes, SM4_ENCRYPT);
         }
         byte[] buf = dealBytes(key, null, hexBytes, true);
         return FormartUtil.byteToHex(buf);
@@ -305,7 +305,7 @@ public class SM4Util
             System.arraycopy(buf, 0, resultBytes, 0, index);
         }
         else {
-            resultBytes = padding(buf, 0);
+            resultBytes = padding(buf, SM4_DECRYPT);
         }
         String hex = FormartUtil.byteToHex(resultBytes);
         // 解码最原始的数据
@@ -467,7 +467,7 @@ public class SM4Util
         }
         String tempprik = isOld ? key : key + "_new";
         if (!keys.containsKey(tempprik)) {
-            String newKey = isOld ? key : SecurityUtil.getDealedHexString(key, 128, INIT_NEW_KEY);
+            String newKey = isOld ? key : SecurityUtil.getDealedHexString(key, SecurityUtil.KEY_SIZE_128, INIT_NEW_KEY);
             keys.put(tempprik, newKey);
         }
         String hexString = keys.get(tempprik);
@@ -564,7 +564,7 @@ public class SM4Util
             return null;
         }
         byte[] ret = null;
-        if (mode == 1) {
+        if (mode == SM4_ENCRYPT) {
             int p = 16 - input.length % 16;
             ret = new byte[input.length + p];
             System.arraycopy(input, 0, ret, 0, input.length);
