@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.math.ec.ECPoint;
@@ -102,7 +103,7 @@ public class SM2SignUtil {
         vector.add(asn1_r);
         vector.add(asn1_s);
         DERSequence sign = new DERSequence(vector);
-        byte[] signdata = sign.getEncoded("");
+        byte[] signdata = sign.getEncoded(ASN1Encoding.DER);
         
         return FormartUtil.getHexString(signdata);
     }
